@@ -1,0 +1,41 @@
+package com.solvalor.barcelona;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.SharedPreferences;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class BarcelonaApplicationTest {
+
+    @Test
+    public void startMigratesPintaInstallOnce() {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof BarcelonaApplication);
+        BarcelonaApplication application = (BarcelonaApplication) RuntimeEnvironment.getApplication();
+        SharedPreferences preferences = application.getBarcelonaSharedPreferences();
+        String fontSizeKey = PreferencesKeys.getPreferencesKeyFontSize();
+
+        // Undo the start that Robolectric ran, as before the first start of an install that came
+        // from the Pinta app
+        preferences.edit().clear().commit();
+        application.getSharedPreferences("com.indusblue.starphoenix.applicationPreferences", 0).edit()
+            .putInt("com.indusblue.starphoenix.applicationPreferences.versionCode", 11000).commit();
+        application.getSharedPreferences("com.indusblue.starphoenix.SectionDispatcher.USER_PREFS_FILE", 0).edit()
+            .putBoolean("ARE_NOTIFICATIONS_ENABLED_KEY", false)
+            .putString("com.indusblue.starphoenix.SectionDispatcher.UP_LAST_FONT_SIZE", "3").commit();
+
+        application.onCreate();
+        assertFalse(preferences.getBoolean(PreferencesKeys.getPreferencesKeyBreakingNews(), true));
+        assertEquals(3, preferences.getInt(fontSizeKey, -1));
+
+        preferences.edit().putInt(fontSizeKey, 1).commit();
+        application.onCreate();
+        assertEquals(1, preferences.getInt(fontSizeKey, -1));
+    }
+}
