@@ -18,6 +18,7 @@ import com.solvalor.barcelona.propertyManager.StringRef;
 import com.solvalor.barcelona.util.Util;
 
 import java.net.URI;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -176,7 +177,7 @@ public class MediaSharingManager {
 
         // When no video URL is given, shareUrl is still empty, so the shared text is the bare
         // YouTube base URL. The content's origin URL read above is never used here.
-        performVideoShare(context, headline, article_id, whichButton, String.format(null, "%s%s", YOUTUBE_BASE_URL, (whatToShareURL.isPresent() ? whatToShareURL.get().toString() : shareUrl)));
+        performVideoShare(context, headline, article_id, whichButton, String.format((Locale) null, "%s%s", YOUTUBE_BASE_URL, (whatToShareURL.isPresent() ? whatToShareURL.get().toString() : shareUrl)));
     }
 
 
@@ -189,7 +190,7 @@ public class MediaSharingManager {
         sendIntent.setType( "text/plain" );
         // Subject is "<property name>: <headline>"; for example, "Paper: Big news" when the
         // property name is "Paper".
-        sendIntent.putExtra(Intent.EXTRA_SUBJECT, String.format( null, "%s: %s", StringRef.PROPERTY_NAME.get(), subject ));
+        sendIntent.putExtra(Intent.EXTRA_SUBJECT, String.format((Locale) null, "%s: %s", StringRef.PROPERTY_NAME.get(), subject ));
         sendIntent.putExtra(Intent.EXTRA_TEXT, url);
         // These two extras are not for the receiving app; launchChooserIntent copies them into the
         // callback broadcast so ShareChooserReceiver knows what was shared and from where.
@@ -201,7 +202,7 @@ public class MediaSharingManager {
     private void performVideoShare( Context context, String headline, String article_id, String whichButton, String shareUrl ) {
         final Intent sendIntent = new Intent( android.content.Intent.ACTION_SEND );
         sendIntent.setType( "text/plain" );
-        sendIntent.putExtra(Intent.EXTRA_SUBJECT, String.format( null, "%s: %s", StringRef.PROPERTY_NAME.get(), headline ));
+        sendIntent.putExtra(Intent.EXTRA_SUBJECT, String.format((Locale) null, "%s: %s", StringRef.PROPERTY_NAME.get(), headline ));
         sendIntent.putExtra(Intent.EXTRA_TEXT, shareUrl);
         sendIntent.putExtra( "article_id", article_id );
         sendIntent.putExtra( "share_button_location", whichButton );
