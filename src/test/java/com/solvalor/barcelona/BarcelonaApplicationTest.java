@@ -10,9 +10,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = BarcelonaApplicationTest.PintaInstall.class)
 public class BarcelonaApplicationTest {
+
+    /** The app as installed over the Pinta app. */
+    public static class PintaInstall extends BarcelonaApplication {
+        @Override
+        public String getPackageName() {
+            return "com.indusblue.starphoenix";
+        }
+    }
 
     @Test
     public void startMigratesPintaInstallOnce() {

@@ -63,7 +63,7 @@ public class PintaUpgrader implements Upgrader {
 
     public static boolean canUpgrade(Context context) {
         // Check that this app is one of the Pinta apps
-        if (!PINTA_APP_IDS.contains("com.indusblue.starphoenix")) {
+        if (!PINTA_APP_IDS.contains(context.getPackageName())) {
             return false;
         }
 

@@ -49,14 +49,12 @@ public class SunUpgrader implements Upgrader {
      * Returns the Sun app preferences that belong to this app's package name.
      */
     private static SharedPreferences getAppPreferences(Context context) {
-        // This looks up a fixed id; if that id is not a key, get returns null and that null is
-        // passed as the preferences name.
-        return context.getSharedPreferences(SUN_APP_ID_TO_APP_PREFERENCES_NAME.get("com.indusblue.starphoenix"), 0);
+        return context.getSharedPreferences(SUN_APP_ID_TO_APP_PREFERENCES_NAME.get(context.getPackageName()), 0);
     }
 
     public static boolean canUpgrade(Context context) {
         // Check that we are coming from a current Sun app
-        if (!SUN_APP_ID_TO_APP_PREFERENCES_NAME.containsKey("com.indusblue.starphoenix")) {
+        if (!SUN_APP_ID_TO_APP_PREFERENCES_NAME.containsKey(context.getPackageName())) {
             return false;
         }
 

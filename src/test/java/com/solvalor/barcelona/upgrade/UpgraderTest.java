@@ -6,6 +6,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.SharedPreferences;
 
 import com.solvalor.barcelona.BarcelonaApplication;
@@ -22,7 +23,7 @@ import java.io.IOException;
 @RunWith(RobolectricTestRunner.class)
 public class UpgraderTest {
 
-    private final Context context = RuntimeEnvironment.getApplication();
+    private final Context context = installOf("com.indusblue.starphoenix");
 
     @Test
     public void pintaUpgradeSkipsNonNumericFontSizeAndDeletesOnlyNamedFiles() throws IOException {
@@ -49,11 +50,34 @@ public class UpgraderTest {
     }
 
     @Test
+    public void sunUpgradeMigratesFontSizeOfThisSunApp() throws IOException {
+        Context sunInstall = installOf("com.nurun.ottawasun");
+        sunInstall.getSharedPreferences("ots.db", 0).edit().putString("prefs_font_size", "XLARGE").commit();
+        File janrain = newFile("jr_capture");
+
+        new SunUpgrader(sunInstall).upgrade();
+
+        SharedPreferences preferences = BarcelonaApplication.getApplication().getBarcelonaSharedPreferences();
+        assertEquals(2, preferences.getInt(PreferencesKeys.getPreferencesKeyFontSize(), -1));
+        assertFalse(janrain.exists());
+    }
+
+    @Test
     public void upgradersRefuseAnInstallTheyCannotUpgrade() {
-        // No Pinta version is stored, and this app's id is no Sun app's
+        // No Pinta version is stored, and a Pinta app's id is no Sun app's
         IllegalStateException e = assertThrows(IllegalStateException.class, () -> new PintaUpgrader(context).upgrade());
         assertEquals("Wrong upgrader: Can't upgrade", e.getMessage());
         assertFalse(SunUpgrader.canUpgrade(context));
+    }
+
+    /** The app as installed over the old app with the given id. */
+    private static Context installOf(String applicationId) {
+        return new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public String getPackageName() {
+                return applicationId;
+            }
+        };
     }
 
     private File newFile(String name) throws IOException {
