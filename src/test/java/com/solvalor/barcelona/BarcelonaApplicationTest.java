@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import org.junit.Test;
@@ -34,9 +35,9 @@ public class BarcelonaApplicationTest {
         // Undo the start that Robolectric ran, as before the first start of an install that came
         // from the Pinta app
         preferences.edit().clear().commit();
-        application.getSharedPreferences("com.indusblue.starphoenix.applicationPreferences", 0).edit()
+        application.getSharedPreferences("com.indusblue.starphoenix.applicationPreferences", Context.MODE_PRIVATE).edit()
             .putInt("com.indusblue.starphoenix.applicationPreferences.versionCode", 11000).commit();
-        application.getSharedPreferences("com.indusblue.starphoenix.SectionDispatcher.USER_PREFS_FILE", 0).edit()
+        application.getSharedPreferences("com.indusblue.starphoenix.SectionDispatcher.USER_PREFS_FILE", Context.MODE_PRIVATE).edit()
             .putBoolean("ARE_NOTIFICATIONS_ENABLED_KEY", false)
             .putString("com.indusblue.starphoenix.SectionDispatcher.UP_LAST_FONT_SIZE", "3").commit();
 

@@ -85,13 +85,13 @@ public class PintaUpgrader implements Upgrader {
     }
 
     private static int getPreviousVersion(Context context) {
-        SharedPreferences versionSharedPrefs = context.getSharedPreferences(PINTA_VERSION_PREFS_NAME, 0);
+        SharedPreferences versionSharedPrefs = context.getSharedPreferences(PINTA_VERSION_PREFS_NAME, Context.MODE_PRIVATE);
         // Default to first Barcelona app version if no previous version was saved
         return versionSharedPrefs.getInt(PINTA_VERSION_PREFS_VERSION_KEY, BARCELONA_FIRST_VERSION);
     }
 
     private void migratePreferences() {
-        SharedPreferences previousSharedPrefs = context.getSharedPreferences(PINTA_TOOLS_PREFS_NAME, 0);
+        SharedPreferences previousSharedPrefs = context.getSharedPreferences(PINTA_TOOLS_PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor currentSharedPrefsEditor = BarcelonaApplication.getApplication().getBarcelonaSharedPreferences().edit();
 
         // A missing Pinta setting migrates as enabled, so breaking news stays on by default.

@@ -38,7 +38,7 @@ public class SunUpgrader implements Upgrader {
     private static SharedPreferences getActivityPreferences(Context context) {
         // This reads the Sun app's launcher activity preferences file, where the first-launch flag
         // is stored.
-        return context.getSharedPreferences("com." + "sunmedia.paywall.activity.MainLauncherActivity", 0);
+        return context.getSharedPreferences("com." + "sunmedia.paywall.activity.MainLauncherActivity", Context.MODE_PRIVATE);
     }
 
     public SunUpgrader(Context context) {
@@ -49,7 +49,7 @@ public class SunUpgrader implements Upgrader {
      * Returns the Sun app preferences that belong to this app's package name.
      */
     private static SharedPreferences getAppPreferences(Context context) {
-        return context.getSharedPreferences(SUN_APP_ID_TO_APP_PREFERENCES_NAME.get(context.getPackageName()), 0);
+        return context.getSharedPreferences(SUN_APP_ID_TO_APP_PREFERENCES_NAME.get(context.getPackageName()), Context.MODE_PRIVATE);
     }
 
     public static boolean canUpgrade(Context context) {

@@ -27,9 +27,9 @@ public class UpgraderTest {
 
     @Test
     public void pintaUpgradeSkipsNonNumericFontSizeAndDeletesOnlyNamedFiles() throws IOException {
-        context.getSharedPreferences("com.indusblue.starphoenix.applicationPreferences", 0).edit()
+        context.getSharedPreferences("com.indusblue.starphoenix.applicationPreferences", Context.MODE_PRIVATE).edit()
             .putInt("com.indusblue.starphoenix.applicationPreferences.versionCode", 11999).commit();
-        context.getSharedPreferences("com.indusblue.starphoenix.SectionDispatcher.USER_PREFS_FILE", 0).edit()
+        context.getSharedPreferences("com.indusblue.starphoenix.SectionDispatcher.USER_PREFS_FILE", Context.MODE_PRIVATE).edit()
             .putBoolean("ARE_NOTIFICATIONS_ENABLED_KEY", false)
             .putString("com.indusblue.starphoenix.SectionDispatcher.UP_LAST_FONT_SIZE", "large").commit();
         File cache = newFile("c109_.cache");
@@ -52,7 +52,7 @@ public class UpgraderTest {
     @Test
     public void sunUpgradeMigratesFontSizeOfThisSunApp() throws IOException {
         Context sunInstall = installOf("com.nurun.ottawasun");
-        sunInstall.getSharedPreferences("ots.db", 0).edit().putString("prefs_font_size", "XLARGE").commit();
+        sunInstall.getSharedPreferences("ots.db", Context.MODE_PRIVATE).edit().putString("prefs_font_size", "XLARGE").commit();
         File janrain = newFile("jr_capture");
 
         new SunUpgrader(sunInstall).upgrade();
