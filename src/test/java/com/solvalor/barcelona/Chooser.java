@@ -33,6 +33,6 @@ public final class Chooser {
      */
     public static Intent lastShare() {
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return chooser == null ? null : (Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        return chooser == null ? null : chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     }
 }
